@@ -1,0 +1,77 @@
+package com.solnetro.interceptor.xml.parser.command;
+
+import com.solnetro.interceptor.model.X1CommandHeader;
+import com.solnetro.interceptor.model.report.ReportIssue;
+import com.solnetro.interceptor.util.Utils;
+import com.solnetro.interceptor.xml.parser.XMLParser;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * Fills a ReportIssue from a task issue body. Each field arrives as a separate parseBody call.
+ */
+public class ReportTaskIssueParser extends XMLParser {
+	private static ReportTaskIssueParser instance = null;
+
+	private final Logger logger = LoggerFactory.getLogger(ReportTaskIssueParser.class);
+
+	public static synchronized ReportTaskIssueParser getInstance() {
+		if (instance == null)
+			instance = new ReportTaskIssueParser();
+		return instance;
+	}
+
+	private ReportTaskIssueParser() {
+
+	}
+
+	@Override
+	protected void parseBody(NodeList nodeList, X1CommandHeader x1CommandHeader) {
+		ReportIssue reportIssue = (ReportIssue) x1CommandHeader;
+
+		Node _firstChild;
+		Element firstChild;
+		String tag;
+
+		// Every child node maps back to the same parent, so a field with several children is
+		// written once per child, each time with the same value. A field with no children is never
+		// read.
+		for (int i = 0; i < nodeList.getLength(); i++) {
+			// The nodes are the children of a body field, so the parent is the field element itself
+			_firstChild = nodeList.item(i).getParentNode();
+			if (Node.ELEMENT_NODE == _firstChild.getNodeType()) {
+
+				firstChild = (Element) _firstChild;
+				tag = Utils.discardNamespace(firstChild.getTagName());
+
+				switch (tag) {
+				case "xId":
+					reportIssue.setId((firstChild.getTextContent()));
+					break;
+				case "taskReportType":
+					reportIssue.setReportType(firstChild.getTextContent());
+					break;
+				case "taskIssueDetails":
+					reportIssue.setDescription(firstChild.getTextContent());
+					break;
+				case "taskIssueErrorCode":
+					// Integer.parseInt does not trim whitespace, so non-numeric text or padded
+					// digits throw NumberFormatException, which is not caught here.
+					reportIssue.setIssueCode(Integer.parseInt(firstChild.getTextContent()));
+					break;
+				default:
+					logger.warn("Unknown tag: {} found", tag);
+					break;
+				}
+
+			}
+		}
+
+		logger.debug("Issue Report: {}", reportIssue);
+	}
+
+}
