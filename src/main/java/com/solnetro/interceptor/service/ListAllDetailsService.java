@@ -12,6 +12,7 @@ import com.solnetro.interceptor.repository.DestinationRepository;
 import com.solnetro.interceptor.repository.TaskRepository;
 import com.solnetro.interceptor.util.Utils;
 import com.solnetro.interceptor.validator.HeaderValidator;
+import com.solnetro.interceptor.xml.appender.XMLAppender;
 import com.solnetro.interceptor.xml.appender.response.ListAllDetailsAppender;
 import com.solnetro.interceptor.xml.parser.command.EmptyBodyParser;
 
@@ -50,8 +51,13 @@ public class ListAllDetailsService {
     private final Logger logger = LoggerFactory.getLogger(ListAllDetailsService.class);
 
     public Response process(Element x1RequestMessage, MyResponse myResponse) {
-        ListAllDetailsAppender appender = ListAllDetailsAppender.getInstance();
-        String responseType = "ListAllDetailsResponse";
+        return process(x1RequestMessage, myResponse, ListAllDetailsAppender.getInstance(), "ListAllDetailsResponse");
+    }
+
+    /**
+     * Also answers GetAllDetails, whose appender writes the NE status and the full details as well.
+     */
+    public Response process(Element x1RequestMessage, MyResponse myResponse, XMLAppender appender, String responseType) {
 
         // Created before the try so the catch blocks can still echo any header fields already
         // parsed into the error reply.
@@ -79,6 +85,7 @@ public class ListAllDetailsService {
             List<TaskDetails> tasks = TaskRepository.getInstance().findAll();
             List<DestinationDetails> destinations = DestinationRepository.getInstance().findAll();
             GetAllDetails getAllDetails = new GetAllDetails();
+            getAllDetails.setNeStatusDetails(GetNeStatusService.getNEStatusDetails());
             getAllDetails.setTasks(tasks);
             getAllDetails.setDestinations(destinations);
             // Copies fields from the request header into the result before it is serialised.

@@ -40,8 +40,14 @@ public class PingService {
 
 
     public Response process(Element x1RequestMessage, MyResponse myResponse) {
+        return process(x1RequestMessage, myResponse, "PingResponse");
+    }
+
+    /**
+     * Also answers a keepalive, which differs from a ping only in its response type.
+     */
+    public Response process(Element x1RequestMessage, MyResponse myResponse, String responseType) {
         GeneralAppenderAC appender = GeneralAppenderAC.getInstance();
-        String responseType = "PingResponse";
 
         // Created before the try so the catch block can still echo the parsed header.
         X1CommandHeader commandHeader = new X1CommandHeader();

@@ -1,6 +1,8 @@
 package com.solnetro.interceptor.service;
 
-import com.solnetro.interceptor.client.TaskIssueSender;
+import com.solnetro.interceptor.client.DestinationIssueSender;
+import com.solnetro.interceptor.enums.TaskReportType;
+import com.solnetro.interceptor.model.report.ReportDestinationIssueRequest;
 import com.solnetro.interceptor.config.LIConfig;
 import com.solnetro.interceptor.model.ADMF;
 import com.solnetro.interceptor.model.destination.DestinationDetails;
@@ -104,7 +106,7 @@ public class ReportDestinationIssueService {
 
                     DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream());
 
-                    dataOutputStream.writeBytes(TaskIssueSender.getInstance().getXMLString(reportIssue, "ReportDestinationIssueRequest"));
+                    dataOutputStream.writeBytes(DestinationIssueSender.getInstance().getXMLString(toRequest(reportIssue), "ReportDestinationIssueRequest"));
                     dataOutputStream.flush();
 
                     int responseCode = connection.getResponseCode();
@@ -132,7 +134,7 @@ public class ReportDestinationIssueService {
 
                     DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream());
 
-                    dataOutputStream.writeBytes(TaskIssueSender.getInstance().getXMLString(reportIssue, "ReportDestinationIssueRequest"));
+                    dataOutputStream.writeBytes(DestinationIssueSender.getInstance().getXMLString(toRequest(reportIssue), "ReportDestinationIssueRequest"));
                     dataOutputStream.flush();
 
                     int responseCode = connection.getResponseCode();
@@ -168,5 +170,21 @@ public class ReportDestinationIssueService {
                 throw new RuntimeException(ex);
             }
         }
+    }
+
+    /**
+     * The parsed issue as the ADMF receives it, under the header set for that ADMF.
+     */
+    private static ReportDestinationIssueRequest toRequest(ReportIssue reportIssue) {
+        ReportDestinationIssueRequest request = new ReportDestinationIssueRequest();
+        Utils.transferHeader(reportIssue, request);
+        request.setDID(reportIssue.getId());
+        for (TaskReportType type : TaskReportType.values()) {
+            if (type.getDefinition().equals(reportIssue.getReportType()))
+                request.setDestinationReportType(type);
+        }
+        request.setDestinationIssueErrorCode(reportIssue.getIssueCode());
+        request.setDestinationIssueDetails(reportIssue.getDescription());
+        return request;
     }
 }

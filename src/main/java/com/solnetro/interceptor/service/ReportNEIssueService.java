@@ -1,6 +1,8 @@
 package com.solnetro.interceptor.service;
 
-import com.solnetro.interceptor.client.TaskIssueSender;
+import com.solnetro.interceptor.client.NEIssueSender;
+import com.solnetro.interceptor.enums.TypeOfNeIssue;
+import com.solnetro.interceptor.model.report.ReportNEIssueRequest;
 import com.solnetro.interceptor.config.LIConfig;
 import com.solnetro.interceptor.model.ADMF;
 import com.solnetro.interceptor.model.destination.DestinationDetails;
@@ -123,7 +125,7 @@ public class ReportNEIssueService {
 
                         DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream());
 
-                        dataOutputStream.writeBytes(TaskIssueSender.getInstance().getXMLString(reportIssue, "ReportNEIssueRequest"));
+                        dataOutputStream.writeBytes(NEIssueSender.getInstance().getXMLString(toRequest(reportIssue), "ReportNEIssueRequest"));
                         dataOutputStream.flush();
 
                         int responseCode = connection.getResponseCode();
@@ -152,7 +154,7 @@ public class ReportNEIssueService {
 
                         DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream());
 
-                        dataOutputStream.writeBytes(TaskIssueSender.getInstance().getXMLString(reportIssue, "ReportNEIssueRequest"));
+                        dataOutputStream.writeBytes(NEIssueSender.getInstance().getXMLString(toRequest(reportIssue), "ReportNEIssueRequest"));
                         dataOutputStream.flush();
 
                         int responseCode = connection.getResponseCode();
@@ -265,4 +267,19 @@ public class ReportNEIssueService {
 
     }
 
+
+    /**
+     * The parsed issue as the ADMF receives it, under the header set for that ADMF.
+     */
+    private static ReportNEIssueRequest toRequest(ReportIssue reportIssue) {
+        ReportNEIssueRequest request = new ReportNEIssueRequest();
+        Utils.transferHeader(reportIssue, request);
+        for (TypeOfNeIssue type : TypeOfNeIssue.values()) {
+            if (type.getDefinition().equals(reportIssue.getReportType()))
+                request.setTypeOfNeIssue(type);
+        }
+        request.setDescription(reportIssue.getDescription());
+        request.setIssueCode(reportIssue.getIssueCode());
+        return request;
+    }
 }

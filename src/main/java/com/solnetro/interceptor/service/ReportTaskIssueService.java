@@ -1,6 +1,8 @@
 package com.solnetro.interceptor.service;
 
 import com.solnetro.interceptor.client.TaskIssueSender;
+import com.solnetro.interceptor.enums.TaskReportType;
+import com.solnetro.interceptor.model.report.ReportTaskIssueRequest;
 import com.solnetro.interceptor.config.LIConfig;
 import com.solnetro.interceptor.model.ADMF;
 import com.solnetro.interceptor.model.error.ErrorInformation;
@@ -105,7 +107,7 @@ public class ReportTaskIssueService {
 
                     DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream());
 
-                    dataOutputStream.writeBytes(TaskIssueSender.getInstance().getXMLString(reportIssue, "ReportTaskIssueRequest"));
+                    dataOutputStream.writeBytes(TaskIssueSender.getInstance().getXMLString(toRequest(reportIssue), "ReportTaskIssueRequest"));
                     dataOutputStream.flush();
 
                     int responseCode = connection.getResponseCode();
@@ -133,7 +135,7 @@ public class ReportTaskIssueService {
 
                     DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream());
 
-                    dataOutputStream.writeBytes(TaskIssueSender.getInstance().getXMLString(reportIssue, "ReportTaskIssueRequest"));
+                    dataOutputStream.writeBytes(TaskIssueSender.getInstance().getXMLString(toRequest(reportIssue), "ReportTaskIssueRequest"));
                     dataOutputStream.flush();
 
                     int responseCode = connection.getResponseCode();
@@ -168,5 +170,21 @@ public class ReportTaskIssueService {
                 throw new RuntimeException(ex);
             }
         }
+    }
+
+    /**
+     * The parsed issue as the ADMF receives it, under the header set for that ADMF.
+     */
+    private static ReportTaskIssueRequest toRequest(ReportIssue reportIssue) {
+        ReportTaskIssueRequest request = new ReportTaskIssueRequest();
+        Utils.transferHeader(reportIssue, request);
+        request.setXID(reportIssue.getId());
+        for (TaskReportType type : TaskReportType.values()) {
+            if (type.getDefinition().equals(reportIssue.getReportType()))
+                request.setTaskReportType(type);
+        }
+        request.setTaskIssueErrorCode(reportIssue.getIssueCode());
+        request.setTaskIssueDetails(reportIssue.getDescription());
+        return request;
     }
 }

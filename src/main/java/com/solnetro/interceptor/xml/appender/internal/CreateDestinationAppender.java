@@ -53,7 +53,7 @@ public class CreateDestinationAppender extends XMLAppender {
 		destinationDetailsElement.appendChild(getDIDNode(document, destinationDetailsElement, destination.getDID()));
 		// name() writes the enum constant's name. A null delivery type throws.
 		destinationDetailsElement.appendChild(getDeliveryTypeNode(document, destinationDetailsElement, destination.getDeliveryType().name()));
-		destinationDetailsElement.appendChild(getDeliveryAddressNode(document, destinationDetailsElement, destination.getDeliveryAddress()));
+		destinationDetailsElement.appendChild(getDeliveryAddressNode(document, destinationDetailsElement, destination.getDeliveryAddress(), destination.isTCP()));
 	}
 	
 	public static Node getDIDNode(final Document document, final Element destinationDetailsElement, final String did) {
@@ -72,9 +72,9 @@ public class CreateDestinationAppender extends XMLAppender {
 	
 	/**
 	 * Nests the address as deliveryAddress > ipAddressAndPort > address > IPv4Address, followed by
-	 * port > TCPPort.
+	 * port > TCPPort, or port > UDPPort for a UDP destination.
 	 */
-	public static Node getDeliveryAddressNode(final Document document, final Element destinationDetailsElement, final NetworkAddress deliveryAddress) {
+	public static Node getDeliveryAddressNode(final Document document, final Element destinationDetailsElement, final NetworkAddress deliveryAddress, final boolean isTCP) {
 		final Element deliveryAddressElement =document.createElement(Utils.appendNamespace("deliveryAddress"));
 		final Element ipAddressAndPortElement = document.createElement(Utils.appendNamespace("ipAddressAndPort"));
 		
@@ -87,7 +87,7 @@ public class CreateDestinationAppender extends XMLAppender {
 		ipAddressAndPortElement.appendChild(ipElement);
 		
 		final Element portNode = document.createElement(Utils.appendNamespace2("port"));
-		final Element tcpElement = document.createElement(Utils.appendNamespace2("TCPPort"));
+		final Element tcpElement = document.createElement(Utils.appendNamespace2(isTCP ? "TCPPort" : "UDPPort"));
 		// The port is written as decimal text. For example, port 5060 becomes "5060".
 		tcpElement.appendChild(document.createTextNode(String.valueOf(deliveryAddress.getPort())));
 		portNode.appendChild(tcpElement);

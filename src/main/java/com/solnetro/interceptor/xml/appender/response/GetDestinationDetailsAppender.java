@@ -65,7 +65,7 @@ public class GetDestinationDetailsAppender extends XMLAppender{
 		// The enum constant's name() is written as the element text, so renaming a constant
 		// changes the XML.
 		destinationDetailsElement.appendChild(getDeliveryTypeNode(document, destinationDetailsElement, destination.getDeliveryType().name()));
-		destinationDetailsElement.appendChild(getDeliveryAddressNode(document, destinationDetailsElement, destination.getDeliveryAddress()));
+		destinationDetailsElement.appendChild(getDeliveryAddressNode(document, destinationDetailsElement, destination.getDeliveryAddress(), destination.isTCP()));
 	}
 	public static Node getDIDNode(Document document, Element destinationDetailsElement, String did){
 		// DID
@@ -83,10 +83,10 @@ public class GetDestinationDetailsAppender extends XMLAppender{
 	}
 	
 	/**
-	 * Only an IPv4 address with a TCP port is written. The inner address and port elements use
-	 * appendNamespace2, while the wrapper elements use appendNamespace.
+	 * Only an IPv4 address is written, with its TCP or UDP port. The inner address and port
+	 * elements use appendNamespace2, while the wrapper elements use appendNamespace.
 	 */
-	public static Node getDeliveryAddressNode(Document document, Element destinationDetailsElement, NetworkAddress deliveryAddress){
+	public static Node getDeliveryAddressNode(Document document, Element destinationDetailsElement, NetworkAddress deliveryAddress, boolean isTCP){
 		Element deliveryAddressElement = document.createElement(Utils.appendNamespace("deliveryAddress"));
 
 		Element ipAddressAndPortElement = document.createElement(Utils.appendNamespace("ipAddressAndPort"));
@@ -99,7 +99,7 @@ public class GetDestinationDetailsAppender extends XMLAppender{
 		
 		//Port
 		Element portNode = document.createElement(Utils.appendNamespace2("port"));
-		Element tcpElement = document.createElement(Utils.appendNamespace2("TCPPort"));
+		Element tcpElement = document.createElement(Utils.appendNamespace2(isTCP ? "TCPPort" : "UDPPort"));
 		// The port is written as decimal text; for example, 8080 becomes "8080".
 		tcpElement.appendChild(document.createTextNode(String.valueOf(deliveryAddress.getPort())));
 		portNode.appendChild(tcpElement);
