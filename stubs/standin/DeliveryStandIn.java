@@ -48,8 +48,9 @@ public class DeliveryStandIn {
                         in.readFully(pdu, 12, pdu.length - 12);
                         onPdu.accept(pdu);
                         if (lengths.getShort(2) == 3) {
-                            ByteBuffer.wrap(pdu).putShort(2, (short) 4);
-                            out.write(pdu);
+                            byte[] acknowledge = pdu.clone();
+                            ByteBuffer.wrap(acknowledge).putShort(2, (short) 4);
+                            out.write(acknowledge);
                         }
                     }
                 });

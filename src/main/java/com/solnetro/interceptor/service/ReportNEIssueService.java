@@ -230,10 +230,13 @@ public class ReportNEIssueService {
 
         for (DestinationDetails destination : DestinationRepository.getInstance().findAll()) {
 
+            // The header is lent to the NE for the resend; the stored owner is put back after.
+            String owner = destination.getADMFIdentifier();
             createDestinations = CreateDestinationAppender.getInstance().
                     append(Utils.getDefaultHeader(LIConfig.getInstance().getNeID(),
                             destination),
                             "CreateDestinationRequest");
+            destination.setADMFIdentifier(owner);
 
             ClientThread.getInstance().initiateCallToPOI(createDestinations);
 
@@ -256,10 +259,12 @@ public class ReportNEIssueService {
 
         for (TaskDetails taskDetails : TaskRepository.getInstance().findAll()) {
 
+            String owner = taskDetails.getADMFIdentifier();
             createDestinations1 = ActivateTaskAppender.getInstance().
                     append(Utils.getDefaultHeader(LIConfig.getInstance().getNeID(),
                             taskDetails),
                             "ActivateTaskRequest");
+            taskDetails.setADMFIdentifier(owner);
 
             ClientThread.getInstance().initiateCallToPOI(createDestinations1);
 
