@@ -1,13 +1,13 @@
 package com.solnetro.interceptor.service;
 
 import com.solnetro.interceptor.client.DestinationIssueSender;
-import com.solnetro.interceptor.enums.TaskReportType;
-import com.solnetro.interceptor.model.report.ReportDestinationIssueRequest;
 import com.solnetro.interceptor.config.LIConfig;
+import com.solnetro.interceptor.enums.TaskReportType;
 import com.solnetro.interceptor.model.ADMF;
 import com.solnetro.interceptor.model.destination.DestinationDetails;
 import com.solnetro.interceptor.model.error.ErrorInformation;
 import com.solnetro.interceptor.model.error.ErrorResponse;
+import com.solnetro.interceptor.model.report.ReportDestinationIssueRequest;
 import com.solnetro.interceptor.model.report.ReportIssue;
 import com.solnetro.interceptor.repository.DestinationRepository;
 import com.solnetro.interceptor.util.Utils;

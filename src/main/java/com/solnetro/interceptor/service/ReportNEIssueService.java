@@ -1,14 +1,14 @@
 package com.solnetro.interceptor.service;
 
 import com.solnetro.interceptor.client.NEIssueSender;
-import com.solnetro.interceptor.enums.TypeOfNeIssue;
-import com.solnetro.interceptor.model.report.ReportNEIssueRequest;
 import com.solnetro.interceptor.config.LIConfig;
+import com.solnetro.interceptor.enums.TypeOfNeIssue;
 import com.solnetro.interceptor.model.ADMF;
 import com.solnetro.interceptor.model.destination.DestinationDetails;
 import com.solnetro.interceptor.model.error.ErrorInformation;
 import com.solnetro.interceptor.model.error.ErrorResponse;
 import com.solnetro.interceptor.model.report.ReportIssue;
+import com.solnetro.interceptor.model.report.ReportNEIssueRequest;
 import com.solnetro.interceptor.model.task.TaskDetails;
 import com.solnetro.interceptor.repository.DestinationRepository;
 import com.solnetro.interceptor.repository.TaskRepository;
