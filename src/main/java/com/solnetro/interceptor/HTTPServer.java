@@ -141,24 +141,29 @@ public class HTTPServer implements ShutDownListener {
             reportNeIssueRequest.setIssueCode(10000);
             Set<ADMF> admfs = LIConfig.getInstance().getAllowedADMF();
 
-            // An empty ADMF set means no report and no POI clear commands are sent.
+            // An empty ADMF set means no report and no POI clear commands are sent. A failure for
+            // one ADMF is printed, and the next ADMF is still sent its report.
             for(ADMF admf : admfs) {
+                try {
 
-                // The same request object is reused, and its header is rewritten for each ADMF.
-                Utils.getHeaderForNEToADMFCall(admf.getName(), reportNeIssueRequest);
+                    // The same request object is reused, and its header is rewritten for each ADMF.
+                    Utils.getHeaderForNEToADMFCall(admf.getName(), reportNeIssueRequest);
 
-                // With a switch, the POI is told to deactivate all tasks and remove all
-                // destinations once per ADMF, not once in total.
-                if ( LIConfig.getInstance().isIntegratedWithSwitch() ) {
-                    NEIssueSender.getInstance().callADMF(reportNeIssueRequest, "ReportNEIssueRequest", admf.getEndPoint() );
+                    // With a switch, the POI is told to deactivate all tasks and remove all
+                    // destinations once per ADMF, not once in total.
+                    if ( LIConfig.getInstance().isIntegratedWithSwitch() ) {
+                        NEIssueSender.getInstance().callADMF(reportNeIssueRequest, "ReportNEIssueRequest", admf.getEndPoint() );
 
-                    String xmlRemoveAllTask = PingAppender.getInstance().append(Utils.getDefaultHeader(LIConfig.getInstance().getNeID()),"DeactivateAllTasksRequest");
-                    ClientThread.getInstance().initiateCallToPOI(xmlRemoveAllTask);
+                        String xmlRemoveAllTask = PingAppender.getInstance().append(Utils.getDefaultHeader(LIConfig.getInstance().getNeID()),"DeactivateAllTasksRequest");
+                        ClientThread.getInstance().initiateCallToPOI(xmlRemoveAllTask);
 
-                    String xmlRemoveAllDestination = PingAppender.getInstance().append(Utils.getDefaultHeader(LIConfig.getInstance().getNeID()),"RemoveAllDestinationsRequest");
-                    ClientThread.getInstance().initiateCallToPOI(xmlRemoveAllDestination);
-                }else {
-                    NEIssueSender.getInstance().callSwitch(reportNeIssueRequest, "ReportNEIssueRequest", admf.getEndPoint() );
+                        String xmlRemoveAllDestination = PingAppender.getInstance().append(Utils.getDefaultHeader(LIConfig.getInstance().getNeID()),"RemoveAllDestinationsRequest");
+                        ClientThread.getInstance().initiateCallToPOI(xmlRemoveAllDestination);
+                    }else {
+                        NEIssueSender.getInstance().callSwitch(reportNeIssueRequest, "ReportNEIssueRequest", admf.getEndPoint() );
+                    }
+                } catch (Exception e) {
+                    System.out.println("Exception while sending restart message to ADMF"+e);
                 }
             }
 

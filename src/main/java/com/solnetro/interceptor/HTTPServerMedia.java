@@ -134,18 +134,22 @@ public class HTTPServerMedia implements ShutDownListener {
             Set<ADMF> admfs = LIConfig.getInstance().getAllowedADMF();
 
             // The same request object is reused, and its header is rewritten for each ADMF. An
-            // empty set sends nothing.
+            // empty set sends nothing. A failure for one ADMF is printed, and the next is still sent.
             for(ADMF admf : admfs) {
+                try {
 
-                Utils.getHeaderForNEToADMFCall(admf.getName(), reportNeIssueRequest);
+                    Utils.getHeaderForNEToADMFCall(admf.getName(), reportNeIssueRequest);
 
-                // Only the NE issue report is sent here; the POI tasks and destinations are left
-                // untouched.
-                if ( LIConfig.getInstance().isIntegratedWithSwitch() ) {
-                    NEIssueSender.getInstance().callADMF(reportNeIssueRequest, "ReportNEIssueRequest", admf.getEndPoint() );
+                    // Only the NE issue report is sent here; the POI tasks and destinations are left
+                    // untouched.
+                    if ( LIConfig.getInstance().isIntegratedWithSwitch() ) {
+                        NEIssueSender.getInstance().callADMF(reportNeIssueRequest, "ReportNEIssueRequest", admf.getEndPoint() );
 
-                }else {
-                    NEIssueSender.getInstance().callSwitch(reportNeIssueRequest, "ReportNEIssueRequest", admf.getEndPoint() );
+                    }else {
+                        NEIssueSender.getInstance().callSwitch(reportNeIssueRequest, "ReportNEIssueRequest", admf.getEndPoint() );
+                    }
+                } catch (Exception e) {
+                    System.out.println("Exception while sending restart message to NE"+e);
                 }
             }
 

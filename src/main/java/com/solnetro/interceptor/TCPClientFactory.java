@@ -12,6 +12,7 @@ import java.security.KeyStore;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
@@ -89,6 +90,10 @@ public class TCPClientFactory {
         SSLSocketFactory socketFactory = sslContext.getSocketFactory();
         // The TLS handshake does not happen here; it runs on the first read or write.
         SSLSocket sslSocket = (SSLSocket) socketFactory.createSocket(InetAddress.getByName(host), port);
+        // The peer's certificate must be issued for the host name it is reached by.
+        SSLParameters sslParameters = sslSocket.getSSLParameters();
+        sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+        sslSocket.setSSLParameters(sslParameters);
         sslSocket.setSoTimeout(LIConfig.getInstance().getTIME_P2() * 60 * 1000);
         sslSocket.setTcpNoDelay(true);
         return sslSocket;

@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -35,7 +36,10 @@ class HTTPServerTest {
     void pingGetsPingResponseWithItsTransactionId() throws Exception {
         String ping = request("PingRequest", "");
         String transactionId = ping.replaceAll(".*<ns1:x1TransactionId>(.*)</ns1:x1TransactionId>.*", "$1");
+        long sent = System.currentTimeMillis();
         String response = post(ping);
+        long answered = Instant.parse(response.replaceAll("(?s).*<ns1:messageTimestamp>(.*)</ns1:messageTimestamp>.*", "$1")).toEpochMilli();
+        assertTrue(sent <= answered && answered <= System.currentTimeMillis(), response);
         assertTrue(response.contains("xsi:type=\"ns1:PingResponse\""), response);
         assertTrue(response.contains("<ns1:x1TransactionId>" + transactionId + "</ns1:x1TransactionId>"), response);
         assertTrue(response.contains("<ns1:oK>AcknowledgedAndCompleted</ns1:oK>"), response);
@@ -45,7 +49,8 @@ class HTTPServerTest {
     @Test
     void badCommandsGetTheErrorReply() throws Exception {
         assertTrue(post(request("NoSuchRequest", "")).contains("<ns1:topLevelError>Command is not recognized</ns1:topLevelError>"));
-        assertTrue(post("not xml").contains("<ns1:topLevelError>Content is not allowed in prolog.</ns1:topLevelError>"));
+        String notXML = post("not xml");
+        assertTrue(notXML.contains("<ns1:X1Response ") && notXML.contains("<ns1:topLevelError>Content is not allowed in prolog.</ns1:topLevelError>"), notXML);
         assertTrue(post("<X1Request/>").contains("<ns1:topLevelError>Failed to parse command</ns1:topLevelError>"));
         String otherADMF = post(request("PingRequest", "").replace("ADMF1", "ADMF2"));
         assertTrue(otherADMF.contains("<ns1:errorCode>1040</ns1:errorCode>"), otherADMF);

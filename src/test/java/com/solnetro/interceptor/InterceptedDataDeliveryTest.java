@@ -10,20 +10,28 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solnetro.interceptor.client.ClientHelper;
+import com.solnetro.interceptor.enums.DestinationStatus;
 import com.solnetro.interceptor.enums.pdu.PDUType;
 import com.solnetro.interceptor.enums.pdu.PayloadDirection;
 import com.solnetro.interceptor.enums.pdu.PayloadFormat;
 import com.solnetro.interceptor.model.InterceptedData;
 import com.solnetro.interceptor.model.TCPKeepAlive;
+import com.solnetro.interceptor.model.destination.DestinationDetails;
 import com.solnetro.interceptor.repository.DestinationRepository;
 import com.solnetro.interceptor.thread.TCPKeepAliveSender;
 import com.solnetro.interceptor.util.Memory;
 
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -110,6 +118,44 @@ class InterceptedDataDeliveryTest {
         send("4473003", PDUType.X3PDU, new byte[2000]);
         assertEquals(List.of("seq=0 payload=900", "seq=1 payload=900", "seq=2 payload=200"),
                 received(xid, 3).stream().map(line -> line.replaceAll(".*(seq=\\d+).*(payload=\\d+).*", "$1 $2")).collect(Collectors.toList()));
+    }
+
+    @Test
+    void newCallsAskedForByManyThreadsGetOneCorrelationIdEach() throws Exception {
+        ExecutorService threads = Executors.newFixedThreadPool(8);
+        try {
+            Callable<long[]> askForEveryCall = () -> {
+                long[] ids = new long[100000];
+                for (int call = 0; call < ids.length; call++) {
+                    ids[call] = Memory.getCorrelationIdFromCallIdOrAddNew("race-" + call);
+                }
+                return ids;
+            };
+            List<Future<long[]>> answers = threads.invokeAll(Collections.nCopies(8, askForEveryCall));
+            for (Future<long[]> answer : answers) {
+                assertArrayEquals(answers.get(0).get(), answer.get());
+            }
+        } finally {
+            threads.shutdown();
+        }
+    }
+
+    @Test
+    void aDestinationThatReconnectsAfterAFailureIsWorkingAgain() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        DestinationDetails destination = new DestinationDetails();
+        destination.getDeliveryAddress().setHostIp("127.0.0.1");
+        destination.getDeliveryAddress().setPort(port);
+        destination.reconnect();
+        assertEquals(DestinationStatus.DeliveryFaults, destination.getStatus());
+        try (ServerSocket listener = new ServerSocket(port)) {
+            destination.reconnect();
+            assertEquals(DestinationStatus.activeAndWorking, destination.getStatus());
+            assertTrue(destination.getErrors().isEmpty());
+        }
     }
 
     @Test

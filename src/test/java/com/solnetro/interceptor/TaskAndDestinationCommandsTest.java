@@ -89,8 +89,8 @@ class TaskAndDestinationCommandsTest {
     void neStatusDetailsListsAndKeepalive() throws Exception {
         String did = createDestination(true);
         String xid = activateTask("4470003", did);
-        assertAnswer(post(request("GetNEStatusRequest", "")), "GetNEStatusResponse", "<ns1:neStatus>OK</ns1:neStatus>");
-        assertAnswer(post(request("GetAllDetailsRequest", "")), "GetAllDetailsResponse", "<ns1:neStatus>OK</ns1:neStatus>",
+        assertAnswer(post(request("GetNEStatusRequest", "")), "GetNEStatusResponse", "<ns1:neStatusDetails><ns1:neStatus>OK</ns1:neStatus><ns1:listOfFaults/>");
+        assertAnswer(post(request("GetAllDetailsRequest", "")), "GetAllDetailsResponse", "<ns1:neStatusDetails><ns1:neStatus>OK</ns1:neStatus><ns1:listOfFaults/>",
                 "<ns1:taskResponseDetails><ns1:taskDetails><ns1:xId>" + xid, "<ns1:destinationResponseDetails><ns1:destinationDetails><ns1:dId>" + did);
         assertAnswer(post(request("ListAllDetailsRequest", "")), "ListAllDetailsResponse", "<ns1:xId>" + xid, "<ns1:dId>" + did);
         assertAnswer(post(request("KeepaliveRequest", "")), "KeepaliveResponse", "<ns1:oK>AcknowledgedAndCompleted");

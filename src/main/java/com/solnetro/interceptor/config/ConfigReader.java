@@ -77,9 +77,9 @@ public class ConfigReader {
         // where it was looked for.
         if (file.exists()) {
             Properties properties = new Properties();
-            FileInputStream fileinputstream = new FileInputStream(file);
-            properties.load(fileinputstream);
-            fileinputstream.close();
+            try (FileInputStream fileinputstream = new FileInputStream(file)) {
+                properties.load(fileinputstream);
+            }
             return properties;
         }
         throw new UnsupportedOperationException("Configuration file " + file.getAbsolutePath() + " does not exist.");

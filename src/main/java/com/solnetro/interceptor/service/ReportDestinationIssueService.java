@@ -61,7 +61,7 @@ public class ReportDestinationIssueService {
 
         GeneralAppenderAC appender = GeneralAppenderAC.getInstance();
 
-        String responseType = "ReportTaskIssueResponse";
+        String responseType = "ReportDestinationIssueResponse";
 
         ReportIssue reportIssue = new ReportIssue();
 

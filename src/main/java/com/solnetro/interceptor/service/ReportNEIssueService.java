@@ -32,6 +32,7 @@ import javax.ws.rs.core.Response;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.TransformerException;
 
+import org.eclipse.jetty.util.StringUtil;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.w3c.dom.Element;
@@ -182,7 +183,7 @@ public class ReportNEIssueService {
             } catch (Exception e) {
                 // Ends the loop over ADMFs; the message becomes the returned body, and the resend
                 // to media still follows.
-                responseBody = "<response>" + e.getMessage() + "</response>";
+                responseBody = "<response>" + StringUtil.sanitizeXmlString(e.getMessage()) + "</response>";
                 logger.error("Exception in reporting issue", e);
             }
 

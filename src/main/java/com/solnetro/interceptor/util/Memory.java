@@ -5,7 +5,6 @@ import com.solnetro.interceptor.model.error.ErrorInformation;
 import com.solnetro.utils.Functions;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,7 +17,7 @@ public class Memory {
     private static Logger logger = LoggerFactory.getLogger(Memory.class);
 
     public static List<ErrorInformation> neErrors = new ArrayList<>();
-    public static Map<Long, HashMap<String, String>> correlationIDToKeys = new ConcurrentHashMap<>();
+    public static Map<Long, ConcurrentHashMap<String, String>> correlationIDToKeys = new ConcurrentHashMap<>();
     public static Map<String, Long> mapOfCallToCorrelationId = new ConcurrentHashMap<>();
     public static Map<String, Integer> mapOfKeyToSequenceNumber = new ConcurrentHashMap<>();
 
@@ -27,10 +26,7 @@ public class Memory {
      * ConcurrentHashMap rejects null keys.
      */
     public static Long getCorrelationIdFromCallIdOrAddNew(String callId) {
-        if (!mapOfCallToCorrelationId.containsKey(callId)) {
-            mapOfCallToCorrelationId.put(callId, Functions.getVBNextSequenceID());
-        }
-        return mapOfCallToCorrelationId.get(callId);
+        return mapOfCallToCorrelationId.computeIfAbsent(callId, id -> Functions.getVBNextSequenceID());
     }
 
     /**
@@ -39,20 +35,10 @@ public class Memory {
      * filed under its correlation ID so the cleaner can find it.
      */
     public static Integer getNextSequenceNumber(PDUType pduType, String XID, String DID, String NFID, Long correlationID) {
-        HashMap<String, String> keysForCorrelationID = correlationIDToKeys.get(correlationID);
+        ConcurrentHashMap<String, String> keysForCorrelationID = correlationIDToKeys.computeIfAbsent(correlationID, id -> new ConcurrentHashMap<>());
         String key = pduType + ";" + XID + ";" + DID + ";" + NFID + ";" + correlationID;
-        if (keysForCorrelationID == null) {
-            keysForCorrelationID = new HashMap<>();
-            correlationIDToKeys.put(correlationID, keysForCorrelationID);
-        }
         keysForCorrelationID.put(key, key);
-        int newSequenceNumber = 0;
-        Integer lastSeqNo = mapOfKeyToSequenceNumber.get(key);
-        if (lastSeqNo != null) {
-            newSequenceNumber = lastSeqNo + 1;
-        }
-        mapOfKeyToSequenceNumber.put(key, newSequenceNumber);
-        return (newSequenceNumber);
+        return mapOfKeyToSequenceNumber.merge(key, 0, (lastSeqNo, first) -> lastSeqNo + 1);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.solnetro.interceptor.util;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -52,7 +51,7 @@ public class MemoryCleaner extends Thread {
                 Long correlationID = Memory.mapOfCallToCorrelationId.remove(orgTableKey);
                 if (correlationID != null) {
                     logger.info("Cleaning key {} from mapOfCallToCorrelationId", correlationID);
-                    HashMap<String, String> matchedKeys = Memory.correlationIDToKeys.get(correlationID);
+                    Map<String, String> matchedKeys = Memory.correlationIDToKeys.get(correlationID);
                     if (matchedKeys != null && !matchedKeys.isEmpty()) {
                         Iterator<Map.Entry<String, String>> iterator = matchedKeys.entrySet().iterator();
                         while (iterator.hasNext()) {
@@ -67,8 +66,11 @@ public class MemoryCleaner extends Thread {
                         Memory.mapOfCallToCorrelationId.size(), Memory.mapOfKeyToSequenceNumber.size());
             } catch (Exception e) {
                 logger.error("Got exception in cleaning memory", e);
-                interrupt();
-                break;
+                // Only the interrupt of shutdown ends the thread; any other failure skips one key.
+                if (e instanceof InterruptedException) {
+                    interrupt();
+                    break;
+                }
             }
         }
     }

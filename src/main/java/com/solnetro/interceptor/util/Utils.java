@@ -107,7 +107,7 @@ public class Utils {
 
     // Cuts the string at the first NUL character
     public static String getString(byte[] data, int offset, int length) {
-        return new String(data, offset, length).replaceAll("\0.*", "");
+        return new String(data, offset, length).replaceAll("(?s)\0.*", "");
     }
 
     public static boolean isOk(Double value) {
@@ -131,9 +131,9 @@ public class Utils {
     public static String getCurrentTime() {
         try {
             Date currentTime = new Date();
-            // A new formatter per call because SimpleDateFormat is not thread-safe. SSSSSS pads
-            // milliseconds to six digits: 123 ms prints as .000123.
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS");
+            // A new formatter per call because SimpleDateFormat is not thread-safe. The six
+            // fraction digits are the milliseconds and three zeros: 123 ms prints as .123000.
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000'");
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             return formatter.format(currentTime) + "Z";
         } catch (Exception e) {
@@ -185,14 +185,14 @@ public class Utils {
      * the stream.
      */
     public static String readResponseBody(InputStream inputStream) throws IOException {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
         String line;
         StringBuilder responseBody = new StringBuilder();
-        while ((line = reader.readLine()) != null) {
-            responseBody.append(line);
-            responseBody.append("\r\n");
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
+            while ((line = reader.readLine()) != null) {
+                responseBody.append(line);
+                responseBody.append("\r\n");
+            }
         }
-        reader.close();
         logger.debug("Response \n" + responseBody);
         return responseBody.toString();
     }

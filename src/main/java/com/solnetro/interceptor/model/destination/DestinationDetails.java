@@ -155,6 +155,7 @@ public class DestinationDetails extends X1CommandHeader{
         // Set before the attempt, so isDead stays false for another full period whether the
         // connect works or not.
         lastResponded = System.currentTimeMillis();
+        Socket oldSocket = tcpSocket;
         if(isTCP){
             try {
                 tcpSocket = TCPClientFactory.getInstance().createConnection(deliveryAddress.getHostIp(),deliveryAddress.getPort());
@@ -165,9 +166,8 @@ public class DestinationDetails extends X1CommandHeader{
                 addError(new ErrorInformation(9030,"Not able to connect to the destination at "+ LocalDateTime.now()));
             }
         }
-        // Errors are cleared only when both the TCP socket and the datagram socket exist and
-        // report connected.
-        if(tcpSocket!= null && tcpSocket.isConnected() && socket!=null && socket.isConnected()){
+        // Errors are cleared only when this call made a new, connected TCP socket.
+        if(tcpSocket!= null && tcpSocket != oldSocket && tcpSocket.isConnected()){
             status = DestinationStatus.activeAndWorking;
             errors.clear();
         }

@@ -11,7 +11,7 @@ import org.apache.log4j.Classloader;
  */
 public abstract class PDUMaker {
 
-    private static PDUMaker instance = null;
+    private static volatile PDUMaker instance = null;
 
     public static PDUMaker getInstance() {
         if (instance == null) {

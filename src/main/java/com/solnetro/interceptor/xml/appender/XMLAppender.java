@@ -103,7 +103,7 @@ public abstract class XMLAppender {
 		DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 		Document document = builder.newDocument();
 
-		Element rootElement = document.createElement("X1Response");
+		Element rootElement = document.createElement(Utils.appendNamespace("X1Response"));
 		rootElement.setAttribute("xmlns:ns1", "http://uri.etsi.org/03221/X1/2017/10");
 		rootElement.setAttribute("xmlns:xsi", "http://www.w3.org/2001/XMLSchema-instance");
 		document.appendChild(rootElement);

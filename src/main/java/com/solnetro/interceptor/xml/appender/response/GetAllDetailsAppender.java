@@ -35,9 +35,8 @@ public class GetAllDetailsAppender extends XMLAppender {
 		GetAllDetails getAllDetails = (GetAllDetails)x1CommandHeader;
 		
 		Element neStatusDetailsElement = document.createElement(Utils.appendNamespace("neStatusDetails"));
-		// getNeStatusNode already appends to neStatusDetailsElement. Appending the returned node
-		// again moves it to the end of that element instead of copying it.
-		neStatusDetailsElement.appendChild(GetNeStatusAppender.getNeStatusNode(document, neStatusDetailsElement, getAllDetails.getNeStatusDetails()));
+		// getNeStatusNode already appends neStatus and listOfFaults to neStatusDetailsElement.
+		GetNeStatusAppender.getNeStatusNode(document, neStatusDetailsElement, getAllDetails.getNeStatusDetails());
 		x1ResponseMessage.appendChild(neStatusDetailsElement);
 		
 		// The list elements are appended even when empty, so a response with no tasks or

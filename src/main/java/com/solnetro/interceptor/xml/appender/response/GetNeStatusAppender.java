@@ -33,7 +33,7 @@ public class GetNeStatusAppender extends XMLAppender {
 		// Throws ClassCastException unless the header is an NEStatusDetails.
 		NEStatusDetails neStatusDetails = (NEStatusDetails)x1CommandHeader;
 		Element neStatusDetailsElement = document.createElement(Utils.appendNamespace("neStatusDetails"));
-		neStatusDetailsElement.appendChild(getNeStatusNode(document, neStatusDetailsElement, neStatusDetails));
+		getNeStatusNode(document, neStatusDetailsElement, neStatusDetails);
 		x1ResponseMessage.appendChild(neStatusDetailsElement);
 	}
 
