@@ -99,7 +99,7 @@ public class TCPClientFactory {
         return sslSocket;
     }
 
-    public Socket createConnection1(String host, int port) throws Exception {
+    public Socket createWebsocketConnection(String host, int port) throws Exception {
 
         ClientWebsocket clientWebsocket = new ClientWebsocket(InetAddress.getByName(host), port, sslConfiguration);
 

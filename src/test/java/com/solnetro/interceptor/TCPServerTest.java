@@ -47,7 +47,7 @@ class TCPServerTest {
 
         String did = id();
         String xid = id();
-        try (Socket socket = TCPClientFactory.getInstance().createConnection1("localhost", 3333);
+        try (Socket socket = TCPClientFactory.getInstance().createWebsocketConnection("localhost", 3333);
              BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
              Writer writer = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8)) {
             writer.write(request("PingRequest", "") + "\n"

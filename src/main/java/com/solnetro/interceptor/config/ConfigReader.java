@@ -39,7 +39,7 @@ public class ConfigReader {
 
         LIConfig.getInstance().setHttpServerPort(Integer.parseInt(properties.getProperty("http.server.port")));
 
-        parserADMFIdentifiers(properties.getProperty("admf.identifiers"), LIConfig.getInstance().getAllowedADMF());
+        parseADMFIdentifiers(properties.getProperty("admf.identifiers"), LIConfig.getInstance().getAllowedADMF());
 
         LIConfig.getInstance().setRemoveAllDestinationEnabled(properties.getProperty("remove.all.destination"));
         LIConfig.getInstance().setImplicitDeactivationAllowed(properties.getProperty("implicit.deactivation.allowed"));
@@ -55,7 +55,7 @@ public class ConfigReader {
     }
 
     // Parses a JSON array of {"name", "endPoint"} objects into ADMF entries
-    private static void parserADMFIdentifiers(String admfIdentifier, Set<ADMF> allowedADMF) {
+    private static void parseADMFIdentifiers(String admfIdentifier, Set<ADMF> allowedADMF) {
         Gson gson = new Gson();
         // Gson turns each JSON object into a LinkedTreeMap, which is why the casts below are
         // needed. For example, [{"name":"a","endPoint":"b"}] gives one ADMF("a", "b"). Each object

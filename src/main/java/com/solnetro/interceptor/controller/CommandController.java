@@ -80,7 +80,7 @@ public class CommandController {
             logger.debug("Request body xml:\r\n" + XMLUtils.formatXmlString(xmlRequest));
             // The keepalive time is stamped before parsing, so even a request that fails to parse
             // counts as activity.
-            KeepaliveScheduler.getInstance().setLatCommandTime();
+            KeepaliveScheduler.getInstance().setLastCommandTime();
             x1RequestMessage = XMLCommandParser.parseCommand(xmlRequest);
             // The case labels below are bare names, so matching happens on the result of
             // discardNamespace.

@@ -113,8 +113,8 @@ public class PDUMakerImpl extends PDUMaker {
      * the length of the whole PDU.
      */
     @Override
-    public int appendPayload(byte[] data, int currentIndex, PayloadFormat form, ByteArrayInterface payload) {
-        ByteBuffer.wrap(data).putShort(12, form.getDefinition().shortValue());
+    public int appendPayload(byte[] data, int currentIndex, PayloadFormat payloadFormat, ByteArrayInterface payload) {
+        ByteBuffer.wrap(data).putShort(12, payloadFormat.getDefinition().shortValue());
         System.arraycopy(payload.data, payload.offset, data, currentIndex, payload.length);
         return currentIndex + payload.length;
     }

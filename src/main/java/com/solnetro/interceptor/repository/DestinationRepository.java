@@ -44,7 +44,7 @@ public class DestinationRepository {
     }
 
     public synchronized void saveDestination(DestinationDetails destination) {
-        disConnect(destinations.put(destination.getDID(), destination));
+        disconnect(destinations.put(destination.getDID(), destination));
     }
 
     public synchronized void modifyDestination(DestinationDetails destination) throws InstanceNotFoundException {
@@ -55,18 +55,18 @@ public class DestinationRepository {
     }
 
     public synchronized void removeDestination(String DID) {
-        disConnect(destinations.remove(DID));
+        disconnect(destinations.remove(DID));
     }
 
     public synchronized void reset() {
-        destinations.values().forEach(this::disConnect);
+        destinations.values().forEach(this::disconnect);
         destinations.clear();
     }
 
-    private void disConnect(DestinationDetails destination) {
+    private void disconnect(DestinationDetails destination) {
         try {
             if (destination != null) {
-                destination.disConnect();
+                destination.disconnect();
             }
         } catch (IOException e) {
             logger.error("Error in closing destination {}", destination.getDID(), e);

@@ -41,7 +41,7 @@ public class KeepaliveScheduler extends Thread {
         setName("KeepaliveScheduler");
     }
 
-    public void setLatCommandTime() {
+    public void setLastCommandTime() {
         lastCommandTime = System.currentTimeMillis();
     }
 
@@ -56,7 +56,7 @@ public class KeepaliveScheduler extends Thread {
             LIConfig config = LIConfig.getInstance();
             if (config.isKeepaliveEnabled() && config.isImplicitDeactivationAllowed()
                     && System.currentTimeMillis() - lastCommandTime > config.getTIME_P2_X1() * 60L * 1000L) {
-                setLatCommandTime();
+                setLastCommandTime();
                 deactivateAllTasks();
             }
         }

@@ -176,7 +176,7 @@ public class DestinationDetails extends X1CommandHeader{
     /**
      * Closes only the TCP socket and logs the calling stack. The datagram socket is left open.
      */
-    public void disConnect() throws IOException {
+    public void disconnect() throws IOException {
         if(isTCP && tcpSocket != null){
             logger.warn("Destination id: {} closing from: {}",getDID(), Functions.getStackTrace());
             tcpSocket.close();

@@ -31,9 +31,9 @@ public abstract class PDUMaker {
                 try {
                     ClassLoader loader = new Classloader(
                             "Interceptor", "1.0.0");
-                    Class clientHelperClass = loader
+                    Class<?> implementationClass = loader
                             .loadClass("com.solnetro.interceptor.impl.PDUMakerImpl");
-                    instance = (PDUMaker) clientHelperClass.newInstance();
+                    instance = (PDUMaker) implementationClass.newInstance();
                     break;
                 } catch (Exception e) {
                 }
@@ -41,11 +41,11 @@ public abstract class PDUMaker {
         }
     }
 
-    public abstract int appendHeader(InterceptedData interceptedData, byte[] data, int realTimeOutput, String key);
+    public abstract int appendHeader(InterceptedData interceptedData, byte[] data, int payloadLength, String xid);
 
     public abstract int appendConditionalAttribute(InterceptedData interceptedData, Integer conditionalAttribute, byte[] data, int currentIndex);
 
-    public abstract int appendPayload(byte[] from, int payloadFormatumentType, PayloadFormat form, ByteArrayInterface intoBuffer);
+    public abstract int appendPayload(byte[] data, int currentIndex, PayloadFormat payloadFormat, ByteArrayInterface payload);
 
     public abstract int appendForKeepAlive(ByteArrayInterface byteArrayStream);
 
