@@ -75,21 +75,20 @@ public class HTTPServer implements ShutDownListener {
 
         server = new Server();
 
-        // Despite the name, this connector serves plain HTTP when HTTPS is disabled.
-        ServerConnector sslConnector;
+        ServerConnector connector;
 
         if (LIConfig.getInstance().isHTTPSEnabled()) {
-            sslConnector = new ServerConnector(server, sslContextFactory);
+            connector = new ServerConnector(server, sslContextFactory);
         } else {
-            sslConnector = new ServerConnector(server);
+            connector = new ServerConnector(server);
         }
 
-        sslConnector.setHost(host);
-        sslConnector.setPort(port);
+        connector.setHost(host);
+        connector.setPort(port);
 
         // The server has exactly this one connector, so it listens only on the configured host and
         // port.
-        server.setConnectors(new Connector[]{sslConnector});
+        server.setConnectors(new Connector[]{connector});
         server.setHandler(contextHandler);
         // A bind or keystore failure throws out of createServer, and main turns it into a
         // RuntimeException.

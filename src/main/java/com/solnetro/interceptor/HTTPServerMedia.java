@@ -69,20 +69,19 @@ public class HTTPServerMedia implements ShutDownListener {
 
         server = new Server();
 
-        ServerConnector sslConnector;
+        ServerConnector connector;
 
-        // Despite the name, this connector serves plain HTTP when HTTPS is disabled. The SSL
-        // factory above is used only here.
+        // The SSL factory above is used only here, when HTTPS is enabled.
         if (LIConfig.getInstance().isHTTPSEnabled()) {
-            sslConnector = new ServerConnector(server, sslContextFactory);
+            connector = new ServerConnector(server, sslContextFactory);
         } else {
-            sslConnector = new ServerConnector(server);
+            connector = new ServerConnector(server);
         }
 
-        sslConnector.setHost(host);
-        sslConnector.setPort(port);
+        connector.setHost(host);
+        connector.setPort(port);
 
-        server.setConnectors(new Connector[]{sslConnector});
+        server.setConnectors(new Connector[]{connector});
         server.setHandler(contextHandler);
         // A bind or keystore failure throws out of createServer, and main turns it into a
         // RuntimeException.

@@ -28,7 +28,7 @@ public class NEIssueSender extends ClientHelper {
     @Override
     public String getXMLString(X1CommandHeader x1CommandHeader, String commandName) throws ParserConfigurationException, TransformerException {
         // Any other header type throws ClassCastException here.
-        ReportNEIssueRequest neStatusDetails = (ReportNEIssueRequest) x1CommandHeader;
-        return ReportNeIssueAppender.getInstance().append(neStatusDetails, commandName);
+        ReportNEIssueRequest reportIssue = (ReportNEIssueRequest) x1CommandHeader;
+        return ReportNeIssueAppender.getInstance().append(reportIssue, commandName);
     }
 }

@@ -254,20 +254,20 @@ public class ReportNEIssueService {
             logger.error("Exception in thread sleep in sending database update in POI", e);
         }
 
-        String createDestinations1;
+        String activateTasks;
 
         logger.debug("Creating task to media");
 
         for (TaskDetails taskDetails : TaskRepository.getInstance().findAll()) {
 
             String owner = taskDetails.getADMFIdentifier();
-            createDestinations1 = ActivateTaskAppender.getInstance().
+            activateTasks = ActivateTaskAppender.getInstance().
                     append(Utils.getDefaultHeader(LIConfig.getInstance().getNeID(),
                             taskDetails),
                             "ActivateTaskRequest");
             taskDetails.setADMFIdentifier(owner);
 
-            ClientThread.getInstance().initiateCallToPOI(createDestinations1);
+            ClientThread.getInstance().initiateCallToPOI(activateTasks);
 
         }
 

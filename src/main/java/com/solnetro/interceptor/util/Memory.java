@@ -44,8 +44,8 @@ public class Memory {
     /**
      * Asynchronous; the key is a call ID. The first call starts the cleaner thread.
      */
-    public static void cleanMemoryByKey(String orgTableKey) {
-        MemoryCleaner.getInstance().addToQueue(orgTableKey);
+    public static void cleanMemoryByKey(String callId) {
+        MemoryCleaner.getInstance().addToQueue(callId);
     }
 
     public static Logger getLogger() {

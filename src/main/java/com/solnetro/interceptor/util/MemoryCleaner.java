@@ -45,10 +45,10 @@ public class MemoryCleaner extends Thread {
         logger.debug("Memory cleaner is started");
         while (isRunning) {
             try {
-                String orgTableKey = keysOfCallerIDNeedToRemove.take();
+                String callId = keysOfCallerIDNeedToRemove.take();
                 // Removing the call mapping first means unknown or repeated keys do nothing beyond
                 // the size log.
-                Long correlationID = Memory.mapOfCallToCorrelationId.remove(orgTableKey);
+                Long correlationID = Memory.mapOfCallToCorrelationId.remove(callId);
                 if (correlationID != null) {
                     logger.info("Cleaning key {} from mapOfCallToCorrelationId", correlationID);
                     Map<String, String> matchedKeys = Memory.correlationIDToKeys.get(correlationID);

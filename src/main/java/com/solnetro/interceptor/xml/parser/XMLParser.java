@@ -28,10 +28,10 @@ public abstract class XMLParser {
 	public void parse(NodeList nodeList, X1CommandHeader x1CommandHeader) {
 
 		for (int i = 0; i < nodeList.getLength(); i++) {
-			Node firstChild = nodeList.item(i);
-			if (Node.ELEMENT_NODE == firstChild.getNodeType()) {
+			Node childNode = nodeList.item(i);
+			if (Node.ELEMENT_NODE == childNode.getNodeType()) {
 
-				Element element = (Element) firstChild;
+				Element element = (Element) childNode;
 				String tag = Utils.discardNamespace(element.getTagName());
 				String content = element.getTextContent();
 
@@ -53,7 +53,7 @@ public abstract class XMLParser {
 					break;
 				default:
 					// Every non-header element is handed to the command specific parser
-					parseBody(firstChild.getChildNodes(), x1CommandHeader);
+					parseBody(childNode.getChildNodes(), x1CommandHeader);
 					break;
 				}
 			}

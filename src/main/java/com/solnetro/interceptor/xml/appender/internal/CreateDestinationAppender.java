@@ -87,10 +87,10 @@ public class CreateDestinationAppender extends XMLAppender {
 		ipAddressAndPortElement.appendChild(ipElement);
 		
 		final Element portNode = document.createElement(Utils.appendNamespace2("port"));
-		final Element tcpElement = document.createElement(Utils.appendNamespace2(isTCP ? "TCPPort" : "UDPPort"));
+		final Element transportPortElement = document.createElement(Utils.appendNamespace2(isTCP ? "TCPPort" : "UDPPort"));
 		// The port is written as decimal text. For example, port 5060 becomes "5060".
-		tcpElement.appendChild(document.createTextNode(String.valueOf(deliveryAddress.getPort())));
-		portNode.appendChild(tcpElement);
+		transportPortElement.appendChild(document.createTextNode(String.valueOf(deliveryAddress.getPort())));
+		portNode.appendChild(transportPortElement);
 		ipAddressAndPortElement.appendChild(portNode);
 		
 		deliveryAddressElement.appendChild(ipAddressAndPortElement);

@@ -99,10 +99,10 @@ public class GetDestinationDetailsAppender extends XMLAppender{
 		
 		//Port
 		Element portNode = document.createElement(Utils.appendNamespace2("port"));
-		Element tcpElement = document.createElement(Utils.appendNamespace2(isTCP ? "TCPPort" : "UDPPort"));
+		Element transportPortElement = document.createElement(Utils.appendNamespace2(isTCP ? "TCPPort" : "UDPPort"));
 		// The port is written as decimal text; for example, 8080 becomes "8080".
-		tcpElement.appendChild(document.createTextNode(String.valueOf(deliveryAddress.getPort())));
-		portNode.appendChild(tcpElement);
+		transportPortElement.appendChild(document.createTextNode(String.valueOf(deliveryAddress.getPort())));
+		portNode.appendChild(transportPortElement);
 		ipAddressAndPortElement.appendChild(portNode);
 		
 		deliveryAddressElement.appendChild(ipAddressAndPortElement);

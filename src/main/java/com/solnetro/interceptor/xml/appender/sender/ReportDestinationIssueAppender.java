@@ -35,9 +35,9 @@ public class ReportDestinationIssueAppender extends XMLAppender {
 
 		// The appendChild calls fix the element order in the message: dId, report type, error
 		// code, details. Moving a block moves its element.
-		Element detailsOfIssueElement = document.createElement(Utils.appendNamespace(DestinationDetailsConstants.DID_TAG_NAME));
-		detailsOfIssueElement.appendChild(document.createTextNode(reportDestinationIssueRequest.getDID()));
-		x1ResponseMessage.appendChild(detailsOfIssueElement);
+		Element didElement = document.createElement(Utils.appendNamespace(DestinationDetailsConstants.DID_TAG_NAME));
+		didElement.appendChild(document.createTextNode(reportDestinationIssueRequest.getDID()));
+		x1ResponseMessage.appendChild(didElement);
 
 		// If the report type is null, a NullPointerException is thrown here, after dId has already
 		// been attached to x1ResponseMessage.

@@ -34,11 +34,10 @@ public class ReportTaskIssueAppender extends XMLAppender {
 		// Throws ClassCastException unless the header is a ReportTaskIssueRequest.
 		ReportTaskIssueRequest reportTaskIssueRequest = (ReportTaskIssueRequest) x1CommandHeader;
 
-		// Despite the variable name, this element carries the task's xId, and it is always the
-		// first child appended.
-		Element detailsOfIssueElement = document.createElement(Utils.appendNamespace(TaskDetailsConstants.XId_TAG_NAME));
-		detailsOfIssueElement.appendChild(document.createTextNode(reportTaskIssueRequest.getXID()));
-		x1ResponseMessage.appendChild(detailsOfIssueElement);
+		// The task's xId is always the first child appended.
+		Element xidElement = document.createElement(Utils.appendNamespace(TaskDetailsConstants.XId_TAG_NAME));
+		xidElement.appendChild(document.createTextNode(reportTaskIssueRequest.getXID()));
+		x1ResponseMessage.appendChild(xidElement);
 
 		// A null task report type throws a NullPointerException here, after xId is already
 		// attached.

@@ -49,11 +49,11 @@ public class ActivateTaskParser extends XMLParser {
 	private void parseTaskDetails(NodeList nodeList, TaskDetails taskDetails) {
 
 		for (int i = 0; i < nodeList.getLength(); i++) {
-			Node firstChild = nodeList.item(i);
+			Node childNode = nodeList.item(i);
 
-			if (Node.ELEMENT_NODE == firstChild.getNodeType()) {
+			if (Node.ELEMENT_NODE == childNode.getNodeType()) {
 
-				Element element = (Element) firstChild;
+				Element element = (Element) childNode;
 				String tag = Utils.discardNamespace(element.getTagName());
 
 				switch (tag) {
@@ -64,7 +64,7 @@ public class ActivateTaskParser extends XMLParser {
 					// Entries are appended to the list returned by getTargetIdentifiers, so that
 					// list must already exist and be mutable. Repeated targetIdentifiers elements
 					// add to the same list.
-					parseTargetIdentifiers(firstChild.getChildNodes(), taskDetails.getTargetIdentifiers());
+					parseTargetIdentifiers(childNode.getChildNodes(), taskDetails.getTargetIdentifiers());
 					break;
 				case "deliveryType":
 					taskDetails.setDeliveryType(DeliveryType.getDeliveryType(element.getTextContent()));
@@ -72,7 +72,7 @@ public class ActivateTaskParser extends XMLParser {
 				case "listOfDIDs":
 					// parseListOfDid appends to the existing list and returns that same list, so
 					// the setter gets back the list it already holds.
-					taskDetails.setListOfDIDs(parseListOfDid(firstChild.getChildNodes(), taskDetails.getListOfDIDs()));
+					taskDetails.setListOfDIDs(parseListOfDid(childNode.getChildNodes(), taskDetails.getListOfDIDs()));
 					break;
 				default:
 					logger.warn("Unknown tag: {} found", tag);
@@ -92,15 +92,15 @@ public class ActivateTaskParser extends XMLParser {
 	private void parseTargetIdentifiers(NodeList nodeList, List<TargetIdentifier> targetIdentifiers) {
 
 		for (int i = 0; i < nodeList.getLength(); i++) {
-			Node firstChild = nodeList.item(i);
+			Node childNode = nodeList.item(i);
 
-			if (Node.ELEMENT_NODE == firstChild.getNodeType()) {
+			if (Node.ELEMENT_NODE == childNode.getNodeType()) {
 
-				Element element = (Element) firstChild;
+				Element element = (Element) childNode;
 				String tag = Utils.discardNamespace(element.getTagName());
 
 				if ("targetIdentifier".equals(tag)) 
-					targetIdentifiers.add(parseTargetIdentifier(firstChild.getChildNodes()));
+					targetIdentifiers.add(parseTargetIdentifier(childNode.getChildNodes()));
 				else 
 					logger.warn("Unknown tag: {} found", tag);
 					
@@ -120,11 +120,11 @@ public class ActivateTaskParser extends XMLParser {
 		String content;
 
 		for (int i = 0; i < nodeList.getLength(); i++) {
-			Node firstChild = nodeList.item(i);
+			Node childNode = nodeList.item(i);
 
-			if (Node.ELEMENT_NODE == firstChild.getNodeType()) {
+			if (Node.ELEMENT_NODE == childNode.getNodeType()) {
 
-				Element element = (Element) firstChild;
+				Element element = (Element) childNode;
 				tag = Utils.discardNamespace(element.getTagName());
 				content = element.getTextContent();
 
@@ -151,11 +151,11 @@ public class ActivateTaskParser extends XMLParser {
 		String content;
 
 		for (int i = 0; i < nodeList.getLength(); i++) {
-			Node firstChild = nodeList.item(i);
+			Node childNode = nodeList.item(i);
 
-			if (Node.ELEMENT_NODE == firstChild.getNodeType()) {
+			if (Node.ELEMENT_NODE == childNode.getNodeType()) {
 
-				Element element = (Element) firstChild;
+				Element element = (Element) childNode;
 				tag = Utils.discardNamespace(element.getTagName());
 				content = element.getTextContent();
 

@@ -45,11 +45,11 @@ public class CreateDestinationParser extends XMLParser {
 
 		String tag;
 		for (int i = 0; i < nodeList.getLength(); i++) {
-			Node firstChild = nodeList.item(i);
+			Node childNode = nodeList.item(i);
 
-			if (Node.ELEMENT_NODE == firstChild.getNodeType()) {
+			if (Node.ELEMENT_NODE == childNode.getNodeType()) {
 
-				Element element = (Element) firstChild;
+				Element element = (Element) childNode;
 				tag = Utils.discardNamespace(element.getTagName());
 
 				switch (tag) {
@@ -62,7 +62,7 @@ public class CreateDestinationParser extends XMLParser {
 				case "deliveryAddress":
 					// The exception is only logged, so the remaining body fields are still parsed.
 					try {
-						parseAddress(firstChild.getChildNodes(), destinationDetails);
+						parseAddress(childNode.getChildNodes(), destinationDetails);
 					} catch (UnknownHostException e) {
 						logger.error("Exception while parsing destination address", e);
 					}
@@ -88,15 +88,15 @@ public class CreateDestinationParser extends XMLParser {
 		String tag;
 
 		for (int i = 0; i < nodeList.getLength(); i++) {
-			Node firstChild = nodeList.item(i);
+			Node childNode = nodeList.item(i);
 
-			if (Node.ELEMENT_NODE == firstChild.getNodeType()) {
+			if (Node.ELEMENT_NODE == childNode.getNodeType()) {
 
-				Element element = (Element) firstChild;
+				Element element = (Element) childNode;
 				tag = Utils.discardNamespace(element.getTagName());
 
 				if ("ipAddressAndPort".equals(tag)) {
-					parseIpAndPort(firstChild.getChildNodes(), destinationDetails);
+					parseIpAndPort(childNode.getChildNodes(), destinationDetails);
 					return;
 				} else
 					logger.warn("Unknown tag: {} found", tag);
@@ -115,16 +115,16 @@ public class CreateDestinationParser extends XMLParser {
 		String content;
 
 		for (int i = 0; i < nodeList.getLength(); i++) {
-			Node firstChild = nodeList.item(i);
+			Node childNode = nodeList.item(i);
 
-			if (Node.ELEMENT_NODE == firstChild.getNodeType()) {
+			if (Node.ELEMENT_NODE == childNode.getNodeType()) {
 
-				Element element = (Element) firstChild;
+				Element element = (Element) childNode;
 				tag = Utils.discardNamespace(element.getTagName());
 
 				switch (tag) {
 				case "address":
-					content = parseTag(firstChild.getChildNodes(), "IPv4Address");
+					content = parseTag(childNode.getChildNodes(), "IPv4Address");
 
 					if (Utils.isValidIPAddress(content))
 						destinationDetails.getDeliveryAddress().setHostIp(content);
@@ -135,13 +135,13 @@ public class CreateDestinationParser extends XMLParser {
 
 					break;
 				case "port":
-					content = parseTag(firstChild.getChildNodes(), "TCPPort");
+					content = parseTag(childNode.getChildNodes(), "TCPPort");
 
 					// TCPPort takes precedence, and UDPPort is looked up only when it is absent.
 					// The TCP flag follows whichever was found, and it stays false when neither is
 					// present.
 					if (content == null) {
-						content = parseTag(firstChild.getChildNodes(), "UDPPort");
+						content = parseTag(childNode.getChildNodes(), "UDPPort");
 						destinationDetails.setTCP(false);
 					} else
 						destinationDetails.setTCP(true);
@@ -171,15 +171,15 @@ public class CreateDestinationParser extends XMLParser {
 	private String parseTag(NodeList nodeList, String tagNameConstant) {
 
 		for (int i = 0; i < nodeList.getLength(); i++) {
-			Node firstChild = nodeList.item(i);
+			Node childNode = nodeList.item(i);
 
-			if (Node.ELEMENT_NODE == firstChild.getNodeType()) {
+			if (Node.ELEMENT_NODE == childNode.getNodeType()) {
 
-				Element element = (Element) firstChild;
+				Element element = (Element) childNode;
 				String tag = Utils.discardNamespace(element.getTagName());
 
 				if (tagNameConstant.equals(tag))
-					return firstChild.getTextContent();
+					return childNode.getTextContent();
 				else
 					logger.warn("Unknown tag: {} found", tag);
 

@@ -34,8 +34,8 @@ public class ReportDestinationIssueParser extends XMLParser {
 	protected void parseBody(NodeList nodeList, X1CommandHeader x1CommandHeader) {
 		ReportIssue reportIssue = (ReportIssue) x1CommandHeader;
 
-		Node _firstChild;
-		Element firstChild;
+		Node fieldNode;
+		Element fieldElement;
 		String tag;
 
 		// Every child node maps back to the same parent, so a field with several children is
@@ -43,26 +43,26 @@ public class ReportDestinationIssueParser extends XMLParser {
 		// read.
 		for (int i = 0; i < nodeList.getLength(); i++) {
 			// The nodes are the children of a body field, so the parent is the field element itself
-			_firstChild = nodeList.item(i).getParentNode();
-			if (Node.ELEMENT_NODE == _firstChild.getNodeType()) {
+			fieldNode = nodeList.item(i).getParentNode();
+			if (Node.ELEMENT_NODE == fieldNode.getNodeType()) {
 
-				firstChild = (Element) _firstChild;
-				tag = Utils.discardNamespace(firstChild.getTagName());
+				fieldElement = (Element) fieldNode;
+				tag = Utils.discardNamespace(fieldElement.getTagName());
 
 				switch (tag) {
 				case "dId":
-					reportIssue.setId((firstChild.getTextContent()));
+					reportIssue.setId(fieldElement.getTextContent());
 					break;
 				case "destinationReportType":
-					reportIssue.setReportType(firstChild.getTextContent());
+					reportIssue.setReportType(fieldElement.getTextContent());
 					break;
 				case "destinationIssueDetails":
-					reportIssue.setDescription(firstChild.getTextContent());
+					reportIssue.setDescription(fieldElement.getTextContent());
 					break;
 				case "destinationIssueErrorCode":
 					// Integer.parseInt does not trim whitespace, so non-numeric text or padded
 					// digits throw NumberFormatException, which is not caught here.
-					reportIssue.setIssueCode(Integer.parseInt(firstChild.getTextContent()));
+					reportIssue.setIssueCode(Integer.parseInt(fieldElement.getTextContent()));
 					break;
 				default:
 					logger.warn("Unknown tag: {} found", tag);
