@@ -90,7 +90,7 @@ public class HTTPServerMedia implements ShutDownListener {
         String message = APPLICATION_NAME + "-" + VERSION + " started Successful" + " at - " + server.getURI();
         // The start message goes both to stdout and to the logger.
         System.out.println(message);
-        logger.info((message));
+        logger.info(message);
     }
 
     public static void main(String[] args) {

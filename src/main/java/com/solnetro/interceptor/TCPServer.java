@@ -70,7 +70,7 @@ public class TCPServer {
     public static void main(String[] args) throws Exception{
         // Casting to the core LoggerContext gives access to setConfigLocation. log4j2.xml is
         // resolved against the working directory.
-        LoggerContext context = (org.apache.logging.log4j.core.LoggerContext) LogManager.getContext(false);
+        LoggerContext context = (LoggerContext) LogManager.getContext(false);
         File file = new File("log4j2.xml");
         // this will force a reconfiguration
         context.setConfigLocation(file.toURI());

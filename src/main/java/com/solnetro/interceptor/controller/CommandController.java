@@ -162,13 +162,11 @@ public class CommandController {
                 default:
                     String xmlResponse;
                     try {
-                        X1CommandHeader x1CommandHeader1 = Utils.getDefaultHeader(admf);
-                        xmlResponse = GeneralAppender.getInstance().appendDefaultError(x1CommandHeader1, "Command is not recognized");
+                        xmlResponse = GeneralAppender.getInstance().appendDefaultError(Utils.getDefaultHeader(admf), "Command is not recognized");
                     } catch (ParserConfigurationException | TransformerException ex) {
                         throw new RuntimeException(ex);
                     }
-                    response = Response.ok(xmlResponse, "application/xml").build();
-                    return response;
+                    return Response.ok(xmlResponse, "application/xml").build();
             }
         } catch (Exception e) {
             logger.error("Error in parsing body:", e);

@@ -193,9 +193,7 @@ public class InterceptedData {
      * 2000. An empty payload leaves the list empty.
      */
     private void setPayload(boolean isTCP) {
-        final int MAX_LENGTH_OF_DATA_IN_UDP_PAYLOAD = 900;
-        final int MAX_LENGTH_OF_DATA_IN_TCP_PAYLOAD = 65000;
-        int maxLengthOfPDU =  isTCP ? MAX_LENGTH_OF_DATA_IN_TCP_PAYLOAD:MAX_LENGTH_OF_DATA_IN_UDP_PAYLOAD;
+        int maxLengthOfPDU =  isTCP ? DataPDU.MAX_PAYLOAD_LENGTH_TCP:DataPDU.MAX_PAYLOAD_LENGTH_UDP;
         int inserted = 0;
         while (inserted < buffer.length) {
             DataPDU pdu = DataPDU.getInstance();

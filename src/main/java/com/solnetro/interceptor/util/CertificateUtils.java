@@ -42,7 +42,7 @@ public class CertificateUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new java.util.ArrayList<>();
+        return new ArrayList<>();
     }
 
     /**

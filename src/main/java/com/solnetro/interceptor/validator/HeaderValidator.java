@@ -83,7 +83,6 @@ public class HeaderValidator {
         // An empty expected identifier never matches.
         if (admf.isEmpty())
             return false;
-        boolean result = false;
         // Only direct child elements are searched. The first one named admfIdentifier, once its
         // prefix goes through Utils.discardNamespace, decides the result.
         for (int i = 0; i < x1RequestMessage.getChildNodes().getLength(); i++) {
@@ -98,7 +97,7 @@ public class HeaderValidator {
 
             }
         }
-        return result;
+        return false;
     }
 
     /**

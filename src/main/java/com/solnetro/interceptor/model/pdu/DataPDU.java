@@ -32,15 +32,15 @@ public class DataPDU {
         if ((instance == null) || (freeQueue.size() >= 1000))
             return;
         // The payload is cleared before pooling so the next user starts empty.
-        instance.reset(instance);
+        instance.reset();
         freeQueue.offer(instance);
     }
 
     private DataPDU() {
     }
 
-    private void reset(DataPDU instance) {
-        instance.payload = null;
+    private void reset() {
+        payload = null;
     }
 
     public ByteArrayInterface getPayload() {
