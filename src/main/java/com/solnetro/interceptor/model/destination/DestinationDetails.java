@@ -34,7 +34,7 @@ public class DestinationDetails extends X1CommandHeader{
     private DestinationStatus status = DestinationStatus.activeAndWorking;
     private List<ErrorInformation> errors = new ArrayList<>();
     private Socket tcpSocket = null;
-    private DatagramSocket socket = null;
+    private DatagramSocket udpSocket = null;
     /**
      * This one packet is reused for every UDP send. sendData is synchronized, so two sends never
      * set it at the same time.
@@ -112,11 +112,11 @@ public class DestinationDetails extends X1CommandHeader{
         return tcpSocket;
     }
 
-    public synchronized DatagramSocket getSocket() throws SocketException {
-        if(socket==null){
-            socket = new DatagramSocket();
+    public synchronized DatagramSocket getUdpSocket() throws SocketException {
+        if(udpSocket==null){
+            udpSocket = new DatagramSocket();
         }
-        return socket;
+        return udpSocket;
     }
 
     @Override
@@ -141,7 +141,7 @@ public class DestinationDetails extends X1CommandHeader{
             packet.setData(buffer,offset,length);
             packet.setAddress(deliveryAddress.getIpAsInet());
             packet.setPort(deliveryAddress.getPort());
-            getSocket().send(packet);
+            getUdpSocket().send(packet);
         }
     }
 
